@@ -15,6 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 
 import com.lanvovo.kazanamazlarim.Entity.CustomDate;
 import com.lanvovo.kazanamazlarim.Entity.Settings;
+import com.larswerkman.holocolorpicker.ColorPicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -174,7 +176,7 @@ public class RulesTest {
 
         restore.findViewById(R.id.btnCancel_RestoreData).performClick();
         assertTrue(restore.isFinishing());
-        assertEquals("0", org.robolectric.Shadows.shadowOf(restore).getResultIntent().getStringExtra("result"));
+        assertEquals("0", shadowOf(restore).getResultIntent().getStringExtra("result"));
     }
 
     @Test
@@ -208,7 +210,7 @@ public class RulesTest {
 
         label(settings, R.id.lblShadowTextColor).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        tapOnWheel((com.larswerkman.holocolorpicker.ColorPicker) dialog.findViewById(R.id.colorPicker_DialogColorPicker));
+        tapOnWheel((ColorPicker) dialog.findViewById(R.id.colorPicker_DialogColorPicker));
         assertTrue(label(settings, R.id.lblShadowTextColor).getCurrentTextColor() != 0xFF2BFF00);
         dialog.findViewById(R.id.btnCancel_DialogColorPicker).performClick();
 
