@@ -400,10 +400,8 @@ public class Lay_QazaSalasCalculation extends Activity {
                 .setNegativeButton(getResources().getString(R.string.No), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        // result stays as it is, so an earlier Yes is still reported.
                         dialog.dismiss();
-                        // Choosing No after an earlier Yes sets result back to "0", so the caller
-                        // is told nothing was saved even though the earlier values remain stored.
-                        result = "0";
                     }
                     //dialog'u göster
                 }).show();

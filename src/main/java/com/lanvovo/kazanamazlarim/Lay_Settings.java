@@ -89,9 +89,7 @@ public class Lay_Settings extends Activity {
     	Intent in = new Intent();
     	in.putExtra("result", result);
     	
-    	// Only a confirmed pick writes the whole settings object. A cancel after an earlier
-    	// confirm resets result to "0", but that earlier pick was already committed by
-    	// SaveSetting.
+    	// Only a confirmed pick writes the whole settings object.
     	if (result.equals("1"))
     		settings.saveSettings();
     	
@@ -103,6 +101,7 @@ public class Lay_Settings extends Activity {
      * Opens a picker for the text color. Picks are previewed live and only stored when confirmed.
      */
     public void PickTextColor(View view) {
+    	_color = lblAppName_MainActivity.getTextColors().getDefaultColor();
     	dia = new Dialog_colorpicker(Lay_Settings.this,
             new ColorPicker.OnColorSelectedListener() {
 				@Override
@@ -116,8 +115,8 @@ public class Lay_Settings extends Activity {
 			new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					// Confirm stores the last previewed color, held in _color. _color is shared by
-					// both pickers.
+					// Confirm stores the last previewed color, held in _color; with no pick, the
+					// color the picker opened with.
 					settings.TextStyle.setTextColor(_color);
 					Settings.SaveSetting(Lay_Settings.this, "textColor", _color);
 					applySettings();
@@ -128,9 +127,9 @@ public class Lay_Settings extends Activity {
 			new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					// Cancel discards the preview by reapplying the stored style.
+					// Cancel discards the preview by reapplying the stored style; an earlier
+					// confirm is still reported.
 					applySettings();
-					result = "0";
 			        dia.dismiss();
 				}
 			},
@@ -145,6 +144,7 @@ public class Lay_Settings extends Activity {
      * color.
      */
     public void PickTextShadowColor(View view) {
+    	_color = settings.TextStyle.ShadowColor;
     	dia = new Dialog_colorpicker(Lay_Settings.this,
             new ColorPicker.OnColorSelectedListener() {
 				@Override
@@ -169,7 +169,6 @@ public class Lay_Settings extends Activity {
 				@Override
 				public void onClick(View arg0) {
 					applySettings();
-					result = "0";
 			        dia.dismiss();
 				}
 			},

@@ -105,7 +105,8 @@ public class MainActivity extends Activity implements View.OnLongClickListener, 
             fileList = new File(Common.folderPath).listFiles();
 
             // Sort files with descending Order
-            Arrays.sort(fileList, Collections.reverseOrder());
+            if (fileList != null)
+                Arrays.sort(fileList, Collections.reverseOrder());
         }
 
         settings = new Settings(this);

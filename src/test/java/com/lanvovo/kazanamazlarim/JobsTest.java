@@ -3,6 +3,7 @@ package com.lanvovo.kazanamazlarim;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * One test a job of the app, driven as a user drives it: started through the launcher intent,
@@ -103,9 +106,14 @@ public class JobsTest {
     }
 
     @Test
-    public void start_showsCountersAndNoneTexts() {
+    public void start_showsCountersAndNoneTexts() throws IOException {
         prefs().edit().putInt("ikindi", 7).putInt("ikindiFirstValue", 7).commit();
+        // A backup folder that can't be listed (here a plain file in its place) offers nothing.
+        File folder = new File(Environment.getExternalStorageDirectory(), context().getPackageName());
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
         MainActivity main = launch().get();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         assertEquals("7", label(main, R.id.lblIkindi).getText().toString());
         assertEquals("0", label(main, R.id.lblSabah).getText().toString());
@@ -214,6 +222,10 @@ public class JobsTest {
 
         assertFalse(dialog.isShowing());
         assertEquals(picked, prefs().getInt("textColor", 0));
+        // OK with no pick keeps the colour that the picker shows, not the other picker's pick.
+        label(settings, R.id.lblShadowTextColor).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK_DialogColorPicker).performClick();
+        assertEquals(0xFF2BFF00, prefs().getInt("shadowTextColor", 0));
         settings.finish();
         returnTo(main, settings);
         assertEquals(picked, label(main, R.id.lblSabah).getCurrentTextColor());
