@@ -366,7 +366,7 @@ public class Lay_QazaSalasCalculation extends Activity {
                                 //şimdiki süreyi alıyorum
                                 String saveDateStr = CustomDate.getDateAsLongString();
                                 //yeni bir sharedpref ekleyiceğimden dolayı edit ile açıyorum
-                                android.content.SharedPreferences.Editor spEditor = sp.edit();
+                                SharedPreferences.Editor spEditor = sp.edit();
                                 //işaretli vakitlere hesaplanan gün farkını yazıyorum
                                 if (chkSabah.isChecked())
                                     spEditor.putInt("sabah", daysBetween);

@@ -93,12 +93,12 @@ public class Lay_RestoreValues extends Activity {
 
             // The remaining text is read as yyMMddHHmmss, two digits per field. It is shown as
             // "20yy.MM.dd HH:mm:ss", so the century is always taken to be 20.
-            year = itemForList.substring(0, 2).toString();
-            month = itemForList.substring(2, 4).toString();
-            day = itemForList.substring(4, 6).toString();
-            hour = itemForList.substring(6, 8).toString();
-            minute = itemForList.substring(8, 10).toString();
-            second = itemForList.substring(10, 12).toString();
+            year = itemForList.substring(0, 2);
+            month = itemForList.substring(2, 4);
+            day = itemForList.substring(4, 6);
+            hour = itemForList.substring(6, 8);
+            minute = itemForList.substring(8, 10);
+            second = itemForList.substring(10, 12);
 
             itemForList = String.format("20%s.%s.%s %s:%s:%s",
                             year,

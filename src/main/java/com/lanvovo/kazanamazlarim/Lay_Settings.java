@@ -57,7 +57,7 @@ public class Lay_Settings extends Activity {
         lblColorHeader = (TextView)findViewById(R.id.lblColorHeader);
         
         // Line for color header.
-        viw_LineForColor = (View)findViewById(R.id.viw_LineForColor);
+        viw_LineForColor = findViewById(R.id.viw_LineForColor);
         
         // Get saved settings.
         settings = new Settings(Lay_Settings.this);

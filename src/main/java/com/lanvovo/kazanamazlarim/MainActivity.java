@@ -543,9 +543,8 @@ public class MainActivity extends Activity implements View.OnLongClickListener, 
         }
         if (folder.exists()) {
 
-            File fWinDelete = new File(Common.folderPath);
-            if (fWinDelete.isDirectory()) {
-                File[] files = fWinDelete.listFiles();
+            if (folder.isDirectory()) {
+                File[] files = folder.listFiles();
 
                 // File compares by path name, so reverse order puts later timestamp suffixes first
                 // as long as every suffix part has the same width. The twenty newest are kept.

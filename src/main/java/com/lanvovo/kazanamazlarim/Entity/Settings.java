@@ -83,11 +83,9 @@ public class Settings {
 		SharedPreferences sp;
 		sp = PreferenceManager.getDefaultSharedPreferences(context);
 	    Map<String, ?> keys = sp.getAll();
-	    Object value;
 	    for(Map.Entry<String, ?> entry : keys.entrySet()){
 	        if(entry.getKey().equals(key)){
-	            value = entry.getValue();
-	            return value;
+	            return entry.getValue();
 	        }
 	    }	    
 	    return null;
