@@ -231,13 +231,12 @@ public class Lay_RestoreValues extends Activity {
                                                 requestResult = "1";
                                                 finish();
                                             } else {
-                                                // A duration of 1 is the value of Toast.LENGTH_LONG.
                                                 // The screen stays open so another file can be
                                                 // chosen.
                                                 Toast.makeText(view.getContext(),
                                                         getResources()
                                                                 .getString(R.string.AnErrorOccuredDuringDataRestoreOperation),
-                                                        1).show();
+                                                        Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     }
