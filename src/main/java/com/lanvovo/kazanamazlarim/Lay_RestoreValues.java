@@ -159,11 +159,11 @@ public class Lay_RestoreValues extends Activity {
                     v = li.inflate(android.R.layout.simple_list_item_2, null);
 
                 folderPath = filePathList.get(i);
-                File fWin = new File(folderPath);
+                File backupFile = new File(folderPath);
                 String sabah = "", ogle = "", ikindi = "", aksam = "", yatsi = "", vitir = "";
-                if (fWin.isFile()) {
+                if (backupFile.isFile()) {
                     // The backup file is read again each time a row is drawn.
-                    Map<String, ?> retVal = Common.GetSharedPreferencesFromFile(v.getContext(), fWin);
+                    Map<String, ?> retVal = Common.GetSharedPreferencesFromFile(v.getContext(), backupFile);
                     // If the file has no "sabah" key, all six counts are shown as empty.
                     if (retVal.containsKey("sabah")) {
                         sabah = retVal.get("sabah").toString();
@@ -222,10 +222,10 @@ public class Lay_RestoreValues extends Activity {
                                     public void onClick(DialogInterface dialog, int which) {
                                         // The path is taken from filePathList by the clicked
                                         // position, matching the row that was shown.
-                                        File fWin = new File(filePathList.get(i));
-                                        if (fWin.isFile()) {
+                                        File backupFile = new File(filePathList.get(i));
+                                        if (backupFile.isFile()) {
                                             //dosya Share Preference'e yüklenemedi ise uyarı gösterilsin
-                                            if (Common.loadSharedPreferencesFromFile(view.getContext(), fWin)) {
+                                            if (Common.loadSharedPreferencesFromFile(view.getContext(), backupFile)) {
                                                 // Set before finish() so the overridden finish()
                                                 // sends "1".
                                                 requestResult = "1";

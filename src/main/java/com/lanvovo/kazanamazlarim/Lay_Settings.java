@@ -114,7 +114,7 @@ public class Lay_Settings extends Activity {
 			},
 			new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Confirm stores the last previewed color, held in _color; with no pick, the
 					// color the picker opened with.
 					settings.TextStyle.setTextColor(_color);
@@ -126,7 +126,7 @@ public class Lay_Settings extends Activity {
 			},
 			new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Cancel discards the preview by reapplying the stored style; an earlier
 					// confirm is still reported.
 					applySettings();
@@ -157,7 +157,7 @@ public class Lay_Settings extends Activity {
 			},
 			new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					settings.TextStyle.setShadowColor(_color);
 					Settings.SaveSetting(Lay_Settings.this, "shadowTextColor", _color);
 					applySettings();
@@ -167,7 +167,7 @@ public class Lay_Settings extends Activity {
 			},
 			new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					applySettings();
 			        dia.dismiss();
 				}
