@@ -788,7 +788,7 @@ public class MainActivity extends Activity implements View.OnLongClickListener, 
 		spEditor.putString("saveDateStr", saveDateStr);
 
 		// commit() writes synchronously, so the values are on disk before the changes line is
-		// rebuilds.
+		// rebuilt.
 		spEditor.commit();
 		
 		loadLastChangesInfo();
