@@ -133,7 +133,7 @@ public class Lay_Settings extends Activity {
 			        dia.dismiss();
 				}
 			},
-			lblAppName_MainActivity.getTextColors().getDefaultColor()
+			_color
 		);
         dia.setTitle(getResources().getString(R.string.PickAColor));
         dia.show();
@@ -172,7 +172,7 @@ public class Lay_Settings extends Activity {
 			        dia.dismiss();
 				}
 			},
-			settings.TextStyle.ShadowColor
+			_color
 		);
         dia.setTitle(getResources().getString(R.string.PickAColor));
         dia.show();
